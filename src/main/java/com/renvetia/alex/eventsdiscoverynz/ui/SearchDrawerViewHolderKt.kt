@@ -1,0 +1,1 @@
+package com.renvetia.alex.eventsdiscoverynz.ui
