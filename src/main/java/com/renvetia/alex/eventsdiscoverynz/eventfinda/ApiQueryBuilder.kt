@@ -6,15 +6,16 @@ import okhttp3.HttpUrl
 class ApiQueryBuilder {
 
     /**
-     * A getter, so each access returns a new builder and requests never share path segments or
+     * The host and port come from the system properties eventfinda.host and eventfinda.port, with
+     * the API's own as the default. A getter, so each access returns a new builder and requests never share path segments or
      * query parameters.
      */
     private val defaultBuilder: HttpUrl.Builder
         get() = HttpUrl.Builder()
                 .scheme("http")
-                .host("api.eventfinda.co.nz")
+                .host(System.getProperty("eventfinda.host", "api.eventfinda.co.nz"))
                 .addPathSegment("v2")
-                .port(80)
+                .port(Integer.getInteger("eventfinda.port", 80))
 
     /**
      * assemble request to fetch events with offset, all required parameters for event model

@@ -111,13 +111,13 @@ class SearchDrawerViewHolder(val context: Context, rootView: View) : SetDataCall
         }
 
         searchAction = SearchAction(userPreferencesManager, context as SearchAction.PerformSearch)
-        searchAction.setSearchDrawerViewHolder(this)
+        searchAction.searchDrawerViewHolder = this
         clearAction = ClearAction(
                 userPreferencesManager,
-                accessToInmemoryFiles.locationAll,
-                accessToInmemoryFiles.categoryAll
+                accessToInmemoryFiles.getLocationAll(),
+                accessToInmemoryFiles.getCategoryAll()
         )
-        clearAction.setSearchDrawerViewHolder(this)
+        clearAction.searchDrawerViewHolder = this
 
         searchButton.setOnClickListener(searchAction)
         clearButton.setOnClickListener(clearAction)
@@ -205,14 +205,14 @@ class SearchDrawerViewHolder(val context: Context, rootView: View) : SetDataCall
     }
 
     private fun setStoredValues() {
-        setDateFrom(userPreferencesManager.dateFrom)
-        setDateTo(userPreferencesManager.dateTo)
+        setDateFrom(userPreferencesManager.getDateFrom())
+        setDateTo(userPreferencesManager.getDateTo())
         // Stored ids are resolved back to objects so labels and picker selection match.
-        setLocations(selectLocationAction.getElementsById(userPreferencesManager.locationIds))
-        setCategories(selectCategoryAction.getElementsById(userPreferencesManager.categoryIds))
-        priceFrom.setText(userPreferencesManager.priceFrom)
-        priceTo.setText(userPreferencesManager.priceTo)
-        freeToggle.isChecked = userPreferencesManager.isFree
+        setLocations(selectLocationAction.getElementsById(userPreferencesManager.getLocationIds()))
+        setCategories(selectCategoryAction.getElementsById(userPreferencesManager.getCategoryIds()))
+        priceFrom.setText(userPreferencesManager.getPriceFrom())
+        priceTo.setText(userPreferencesManager.getPriceTo())
+        freeToggle.isChecked = userPreferencesManager.isFree()
     }
 
     private fun setDateTo(date: Date?) {

@@ -93,7 +93,7 @@ abstract class MultipleSelectionAction(private val context: Context,
     /**
      * Ids are turned into list indexes, which is what `selected` holds.
      */
-    fun setSelectedItemIds(selectedIds: MutableList<Int>) {
+    fun setSelectedItemIds(selectedIds: List<Int>) {
         selected = getSelectedIndexes(selectedIds)
     }
 }

@@ -8,16 +8,13 @@ class SelectLocationAction(
         callback: SetDataCallback,
         val locations: List<Location>) : MultipleSelectionAction(context, callback) {
 
-    override val allItems: Array<String>
-        get() = locations.map { it.toString() }.toTypedArray()
+    override fun getAllItems(): Array<String> = locations.map { it.toString() }.toTypedArray()
     /**
      * Null, so this property marks no locations as chosen.
      */
-    override val selectedItems: BooleanArray?
-        get() = null
+    override fun getSelectedItems(): BooleanArray? = null
 
-    override val newSelectedItems: List<Location>
-        get() {
+    override fun getNewSelectedItems(): List<Location> {
             val result: MutableList<Location> = ArrayList()
             // Values in selected are positions in locations, not Location ids.
             for (selectedId in selected) {
@@ -39,7 +36,7 @@ class SelectLocationAction(
         return result
     }
 
-    override fun getSelectedIndexes(selectedIds: List<Int>): List<Int> {
+    override fun getSelectedIndexes(selectedIds: List<Int>): MutableList<Int> {
         val indexes: MutableList<Int> = ArrayList()
         for (location in locations) {
             if (selectedIds.contains(location.id)) {
@@ -50,6 +47,5 @@ class SelectLocationAction(
         return indexes
     }
 
-    override val title: String
-        get() = "Select event locations"
+    override fun getTitle(): String = "Select event locations"
 }

@@ -20,14 +20,14 @@ class StoreSearchDetails(private val userPreferencesManager: UserPreferencesMana
     // An unset date is stored as Date(-1L)
     private fun storeDates() {
         // Both dates are always written, so clearing a field overwrites its stored value.
-        var date: Date? = searchDrawerViewHolder.getDateToValue()
+        var date: Date? = searchDrawerViewHolder.dateToValue
         if (date != null) {
             userPreferencesManager.setDateTo(date)
         } else {
             date = Date(-1L)
             userPreferencesManager.setDateTo(date)
         }
-        date = searchDrawerViewHolder.getDateFromValue()
+        date = searchDrawerViewHolder.dateFromValue
         if (date != null) {
             userPreferencesManager.setDateFrom(date)
         } else {
@@ -37,26 +37,26 @@ class StoreSearchDetails(private val userPreferencesManager: UserPreferencesMana
     }
 
     private fun storeCategories() {
-        val categoryIds = searchDrawerViewHolder.getSelectedCategoryIds()!!
+        val categoryIds = searchDrawerViewHolder.selectedCategoryIds!!
         // An empty selection keeps the previously stored ids, unlike the dates.
         if (!categoryIds.isEmpty()) {
-            userPreferencesManager.categoryIds = categoryIds
+            userPreferencesManager.setCategoryIds(categoryIds)
         }
     }
 
     private fun storeLocations() {
-        val locationIds = searchDrawerViewHolder.getSelectedLocationIds()!!
+        val locationIds = searchDrawerViewHolder.selectedLocationIds!!
         if (!locationIds.isEmpty()) {
-            userPreferencesManager.locationIds = locationIds
+            userPreferencesManager.setLocationIds(locationIds)
         }
     }
 
     private fun storePrice() {
         // Prices are stored as the raw field text, empty if nothing was typed.
         userPreferencesManager.setPriceFrom(
-                searchDrawerViewHolder.getPriceFrom().getText().toString())
+                searchDrawerViewHolder.priceFrom.text.toString())
         userPreferencesManager.setPriceTo(
-                searchDrawerViewHolder.getPriceTo().getText().toString())
-        userPreferencesManager.setFree(searchDrawerViewHolder.getFreeToggle().isChecked())
+                searchDrawerViewHolder.priceTo.text.toString())
+        userPreferencesManager.setFree(searchDrawerViewHolder.freeToggle.isChecked)
     }
 }

@@ -2,6 +2,7 @@ package com.renvetia.alex.eventsdiscoverynz.eventfinda.model.bk;
 
 import com.google.gson.annotations.SerializedName;
 import com.renvetia.alex.eventsdiscoverynz.eventfinda.model.Artist;
+import com.renvetia.alex.eventsdiscoverynz.eventfinda.model.Location;
 
 import java.util.ArrayList;
 import java.util.Date;
