@@ -1,0 +1,66 @@
+package com.renvetia.alex.eventsdiscoverynz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import eventfinda.standin.EventfindaServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Runs the app under Robolectric as a phone starts it: the Eventfinda stand-in on this machine,
+ * the launcher's SplashActivity, its 3.5 s, then the MainActivity that it starts.
+ */
+public final class StandInApp {
+
+    private StandInApp() {
+    }
+
+    /** Starts the Eventfinda stand-in and points the app at it. */
+    public static EventfindaServer startServer() throws IOException {
+        EventfindaServer server = new EventfindaServer();
+        System.setProperty("eventfinda.host", "127.0.0.1");
+        System.setProperty("eventfinda.port", String.valueOf(server.getPort()));
+        return server;
+    }
+
+    /** Starts SplashActivity and lets its 3.5 s pass in step with real time. */
+    public static SplashActivity runSplash() throws InterruptedException {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        for (int i = 0; i < 35; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return splash.get();
+    }
+
+    /** The whole start: splash, then MainActivity with the splash's intent, until its list shows. */
+    public static ActivityController<MainActivity> launch() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(runSplash()).getNextStartedActivity()).setup();
+        final RecyclerView list = list(main.get());
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return main;
+    }
+
+    public static RecyclerView list(MainActivity activity) {
+        return activity.findViewById(R.id.list_of_events);
+    }
+
+    /** Runs the main looper, where downloads report back, until the condition holds (10 s at most). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}
