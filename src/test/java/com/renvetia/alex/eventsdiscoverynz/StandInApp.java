@@ -50,14 +50,25 @@ public final class StandInApp {
         return main;
     }
 
+    /** MainActivity on its own, until the first page of its own download shows. */
+    public static ActivityController<MainActivity> openMain() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        final RecyclerView list = list(main.get());
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return main;
+    }
+
     public static RecyclerView list(MainActivity activity) {
         return activity.findViewById(R.id.list_of_events);
     }
 
-    /** Runs the main looper, where downloads report back, until the condition holds (10 s at most). */
+    /**
+     * Runs the main looper, where downloads report back and views are laid out, in step with real
+     * time until the condition holds (10 s at most).
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) return;
             Thread.sleep(50);
         }
