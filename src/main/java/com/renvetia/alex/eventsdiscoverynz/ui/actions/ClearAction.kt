@@ -29,6 +29,8 @@ class ClearAction(private val userPreferencesManager: UserPreferencesManager,
     private fun clearView() {
         searchDrawerViewHolder.clearData(R.id.search_date_from_button)
         searchDrawerViewHolder.clearData(R.id.search_date_to_button)
+        searchDrawerViewHolder.priceFrom.text.clear()
+        searchDrawerViewHolder.priceTo.text.clear()
         // performClick rather than setting the state, so the toggle's own click handling runs. It
         // is only done when checked, because a click flips it.
         if (searchDrawerViewHolder.freeToggle.isChecked) {
