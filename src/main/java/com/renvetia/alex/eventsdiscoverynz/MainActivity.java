@@ -274,6 +274,7 @@ public class MainActivity extends AppCompatActivity
 
         Event event = getEventById(tag);
         mEventDetailsFragment.setEventForFutureUse(event);
+        eventfindaApiConnection.downloadEventById(tag);
 
         // skipAdTimes starts at 0, so the first loaded ad shows on the first details click. After
         // that it counts down from the value set in onAdOpened.

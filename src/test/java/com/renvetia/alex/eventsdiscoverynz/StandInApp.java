@@ -2,6 +2,7 @@ package com.renvetia.alex.eventsdiscoverynz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
@@ -12,6 +13,7 @@ import java.util.concurrent.Callable;
 import eventfinda.standin.EventfindaServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -23,8 +25,12 @@ public final class StandInApp {
     private StandInApp() {
     }
 
-    /** Starts the Eventfinda stand-in and points the app at it. */
+    /**
+     * Starts the Eventfinda stand-in and points the app at it. INTERNET is granted, as an installer
+     * grants a normal permission.
+     */
     public static EventfindaServer startServer() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         EventfindaServer server = new EventfindaServer();
         System.setProperty("eventfinda.host", "127.0.0.1");
         System.setProperty("eventfinda.port", String.valueOf(server.getPort()));

@@ -278,11 +278,11 @@ class JsonHelper {
 
     /**
      * Searches by end date from indexFrom. It returns the upper bound, which the caller uses as an
-     * exclusive end, so the session at that index is not read.
+     * exclusive end: the array's length when no session ends after dateTo.
      */
     private fun findIndexToFinish(array: JSONArray, dateTo: Date, indexFrom: Int): Int {
         var indexStart = indexFrom
-        var indexFinish = array.length() - 1
+        var indexFinish = array.length()
 
         do {
             val middle = indexStart + (indexFinish - indexStart) / 2
