@@ -60,9 +60,11 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
 
         // The retained fragment is fetched before super.onCreate so the state bundle parked there
-        // by onSaveInstanceState can be handed to the framework. popData empties it, so it is
-        // consumed once.
-        savedInstanceFragment = SavedInstanceFragment.getInstance(getFragmentManager());
+        // by onSaveInstanceState can be handed to the framework. The FragmentManager restores it
+        // only inside super.onCreate, so after a configuration change it is taken from the
+        // non-configuration instance. popData empties it, so it is consumed once.
+        savedInstanceFragment = (SavedInstanceFragment) getLastCustomNonConfigurationInstance();
+        if(savedInstanceFragment == null) savedInstanceFragment = SavedInstanceFragment.getInstance(getFragmentManager());
         super.onCreate(savedInstanceFragment.popData());
 
         setupCrashlytics();
@@ -183,8 +185,17 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return savedInstanceFragment;
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
+        // A recreated activity skipped the download: the list kept in the retained fragment is shown.
+        if(mRecyclerViewEventsFragment.getEvents() == null && savedInstanceFragment.getData() != null){
+            mRecyclerViewEventsFragment.setEvents(savedInstanceFragment.getData());
+        }
         // Each flag is removed once read, so a later onStart with the same intent does not repeat
         // the action.
         if(getIntent()!=null && getIntent().getBooleanExtra("ApiRequestFinished", false)){

@@ -1,0 +1,57 @@
+package com.renvetia.alex.eventsdiscoverynz;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import eventfinda.standin.EventfindaServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class RotationTest {
+
+    private EventfindaServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInApp.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aRecreatedMainActivityShowsTheSameRowsWithoutANewRequest() throws Exception {
+        ActivityController<MainActivity> controller = StandInApp.openMain();
+        String rowsBefore = firstRows(controller.get());
+        int requests = server.getRequests().size();
+
+        controller.recreate();
+        RecyclerView list = StandInApp.list(controller.get());
+        StandInApp.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        Thread.sleep(300);
+        StandInApp.waitFor(() -> true);
+        assertEquals(rowsBefore, firstRows(controller.get()));
+        assertEquals(requests, server.getRequests().size());
+    }
+
+    /** The names of the rows the list shows. */
+    private static String firstRows(MainActivity activity) throws Exception {
+        RecyclerView list = StandInApp.list(activity);
+        StandInApp.waitFor(() -> list.getChildCount() > 0);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.append(((TextView) list.getChildAt(i).findViewById(R.id.event_list_item_name)).getText()).append('|');
+        }
+        return names.toString();
+    }
+}
