@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailsTest {
@@ -74,10 +75,12 @@ public class EventDetailsTest {
         assertTrue((main.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertFalse(toolbar.getMenu().findItem(R.id.action_bar_filter).isVisible());
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.RIGHT));
+        assertEquals("Interstitial isn't loaded yet", ShadowLog.getLogsForTag(MainActivity.ADMOB_TAG).get(0).msg);
 
         main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         StandInApp.waitFor(() -> main.findViewById(R.id.event_details_name) == null);
         assertFalse(main.isFinishing());
+        assertTrue(ShadowLog.getLogsForTag(MainActivity.ADMOB_TAG).get(1).msg.startsWith("Failed to load interstitial"));
         assertEquals(0, main.getFragmentManager().getBackStackEntryCount());
         assertTrue(toolbar.getMenu().findItem(R.id.action_bar_filter).isVisible());
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.RIGHT));
