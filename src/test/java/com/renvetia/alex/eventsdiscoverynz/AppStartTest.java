@@ -11,10 +11,7 @@ import android.view.View;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import eventfinda.standin.EventfindaServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    private EventfindaServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInApp.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandInApp.Server server = new StandInApp.Server();
 
     @Test
     public void splashClearsPastDatesThenMainActivityListsTheFirstPage() throws Exception {

@@ -13,10 +13,8 @@ import android.view.View;
 
 import java.lang.reflect.Field;
 
-import eventfinda.standin.EventfindaServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,20 +24,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class EventsListTest {
 
-    private EventfindaServer server;
+    @Rule
+    public final StandInApp.Server server = new StandInApp.Server();
     private MainActivity main;
     private RecyclerView list;
 
     @Before
     public void openList() throws Exception {
-        server = StandInApp.startServer();
         main = StandInApp.openMain().get();
         list = StandInApp.list(main);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

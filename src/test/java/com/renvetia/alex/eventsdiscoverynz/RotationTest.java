@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import eventfinda.standin.EventfindaServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +14,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class RotationTest {
 
-    private EventfindaServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInApp.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandInApp.Server server = new StandInApp.Server();
 
     @Test
     public void aRecreatedMainActivityShowsTheSameRowsWithoutANewRequest() throws Exception {

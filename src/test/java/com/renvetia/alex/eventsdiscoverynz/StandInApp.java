@@ -8,10 +8,12 @@ import android.support.v7.widget.RecyclerView;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import eventfinda.standin.EventfindaServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +37,29 @@ public final class StandInApp {
         System.setProperty("eventfinda.host", "127.0.0.1");
         System.setProperty("eventfinda.port", String.valueOf(server.getPort()));
         return server;
+    }
+
+    /** The Eventfinda stand-in for one test: started before it and stopped after it. */
+    public static class Server extends ExternalResource {
+        private EventfindaServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+
+        public List<String> getRequests() {
+            return server.getRequests();
+        }
+
+        public void stop() {
+            server.stop();
+        }
     }
 
     /** Starts SplashActivity and lets its 3.5 s pass in step with real time. */

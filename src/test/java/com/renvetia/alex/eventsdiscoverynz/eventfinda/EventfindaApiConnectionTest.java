@@ -7,10 +7,7 @@ import com.renvetia.alex.eventsdiscoverynz.StandInApp;
 import java.util.Collections;
 import java.util.Map;
 
-import eventfinda.standin.EventfindaServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,18 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EventfindaApiConnectionTest {
 
-    private EventfindaServer server;
+    @Rule
+    public final StandInApp.Server server = new StandInApp.Server();
     private final Recorder recorder = new Recorder();
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInApp.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void anOffsetAboveZeroAppendsAndNoneOrZeroReplaces() throws Exception {

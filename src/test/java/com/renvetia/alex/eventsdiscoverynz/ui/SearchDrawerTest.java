@@ -31,10 +31,7 @@ import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-import eventfinda.standin.EventfindaServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,19 +42,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SearchDrawerTest {
 
-    private EventfindaServer server;
+    @Rule
+    public final StandInApp.Server server = new StandInApp.Server();
     private MainActivity main;
     private DrawerLayout drawer;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInApp.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private void openMain() throws Exception {
         main = StandInApp.openMain().get();

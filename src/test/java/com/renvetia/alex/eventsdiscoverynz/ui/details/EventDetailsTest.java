@@ -28,10 +28,8 @@ import com.renvetia.alex.eventsdiscoverynz.ui.actions.OpenMapIntentAction;
 
 import java.text.SimpleDateFormat;
 
-import eventfinda.standin.EventfindaServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,20 +39,15 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailsTest {
 
-    private EventfindaServer server;
+    @Rule
+    public final StandInApp.Server server = new StandInApp.Server();
     private MainActivity main;
     private RecyclerView list;
 
     @Before
     public void openList() throws Exception {
-        server = StandInApp.startServer();
         main = StandInApp.openMain().get();
         list = StandInApp.list(main);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
