@@ -7,8 +7,8 @@ class ApiQueryBuilder {
 
     /**
      * The host and port come from the system properties eventfinda.host and eventfinda.port, with
-     * the API's own as the default. A getter, so each access returns a new builder and requests never share path segments or
-     * query parameters.
+     * the API's own as the default. A getter, so each access returns a new builder and requests
+     * never share path segments or query parameters.
      */
     private val defaultBuilder: HttpUrl.Builder
         get() = HttpUrl.Builder()
