@@ -45,9 +45,7 @@ public class EventsListTest {
 
         int requests = server.getRequests().size();
         list.scrollToPosition(30);
-        StandInApp.waitFor(() -> true);
-        Thread.sleep(300);
-        StandInApp.waitFor(() -> true);
+        StandInApp.settle();
         assertEquals(requests, server.getRequests().size());
         assertEquals(31, list.getAdapter().getItemCount());
     }
@@ -81,8 +79,7 @@ public class EventsListTest {
         int requests = server.getRequests().size();
         swipe();
         assertEquals(main.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
-        Thread.sleep(300);
-        StandInApp.waitFor(() -> true);
+        StandInApp.settle();
         assertEquals(requests, server.getRequests().size());
     }
 

@@ -26,8 +26,7 @@ public class RotationTest {
         controller.recreate();
         RecyclerView list = StandInApp.list(controller.get());
         StandInApp.waitFor(() -> list.getAdapter().getItemCount() == 20);
-        Thread.sleep(300);
-        StandInApp.waitFor(() -> true);
+        StandInApp.settle();
         assertEquals(rowsBefore, firstRows(controller.get()));
         assertEquals(requests, server.getRequests().size());
     }

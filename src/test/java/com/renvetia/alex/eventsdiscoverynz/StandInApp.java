@@ -93,6 +93,12 @@ public final class StandInApp {
         return activity.findViewById(R.id.list_of_events);
     }
 
+    /** Gives a request that should not come 300 ms to arrive and report back. */
+    public static void settle() throws Exception {
+        Thread.sleep(300);
+        waitFor(() -> true);
+    }
+
     /**
      * Runs the main looper, where downloads report back and views are laid out, in step with real
      * time until the condition holds (10 s at most).
