@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,6 +48,8 @@ public class EventDetailsFragment extends Fragment {
     private ListView priceList;
     private TextView priceListHeader;
     private TextView sessionHeader;
+    private ImageView priceListArrow;
+    private ImageView sessionArrow;
     private ListView sessionList;
     private TabLayout tabLayout;
 
@@ -74,6 +77,8 @@ public class EventDetailsFragment extends Fragment {
         sessionList = (ListView) view.findViewById(R.id.event_details_sessions);
         priceListHeader = (TextView) view.findViewById(R.id.event_details_price_list_header);
         sessionHeader = (TextView) view.findViewById(R.id.event_details_sessions_header);
+        priceListArrow = (ImageView) view.findViewById(R.id.event_details_price_list_arrow);
+        sessionArrow = (ImageView) view.findViewById(R.id.event_details_sessions_arrow);
         tabLayout = (TabLayout) view.findViewById(R.id.event_details_dot_selector);
 
         setupImageViewSizeAndTabs();
@@ -90,6 +95,12 @@ public class EventDetailsFragment extends Fragment {
         // Configure session list
         sessionAdapter = new SessionAdapter(activity, Collections.emptyList(), null);
         sessionList.setAdapter(sessionAdapter);
+
+        // A tap on a header folds its list, or unfolds it and folds the other one.
+        priceListHeader.setOnClickListener(new ShowDetailsListAction(priceList, priceListArrow,
+                Collections.<View>singletonList(sessionList), Collections.singletonList(sessionArrow)));
+        sessionHeader.setOnClickListener(new ShowDetailsListAction(sessionList, sessionArrow,
+                Collections.<View>singletonList(priceList), Collections.singletonList(priceListArrow)));
 
         // Configure called when the url is clicked.
         linkToEventFinda.setOnClickListener(new View.OnClickListener() {
@@ -269,6 +280,7 @@ public class EventDetailsFragment extends Fragment {
      */
     private void updateTicketsVisibility(int visibility) {
         priceListHeader.setVisibility(visibility);
+        priceListArrow.setVisibility(visibility);
         priceList.setVisibility(visibility);
     }
 
@@ -277,6 +289,7 @@ public class EventDetailsFragment extends Fragment {
      */
     private void updateSessionsVisibility(int visibility) {
         sessionHeader.setVisibility(visibility);
+        sessionArrow.setVisibility(visibility);
         sessionList.setVisibility(visibility);
     }
 

@@ -81,6 +81,21 @@ public class EventDetailsTest {
     }
 
     @Test
+    public void aTapOnTheTicketsHeaderFoldsItsListAndASecondUnfoldsItAndFoldsTheSessions() throws Exception {
+        row(0).performClick();
+        StandInApp.waitFor(() -> main.findViewById(R.id.event_details_price_list_header) != null);
+        View tickets = main.findViewById(R.id.event_details_price_list);
+        View sessions = main.findViewById(R.id.event_details_sessions);
+        assertEquals(View.VISIBLE, sessions.getVisibility());
+
+        main.findViewById(R.id.event_details_price_list_header).performClick();
+        assertEquals(View.GONE, tickets.getVisibility());
+        main.findViewById(R.id.event_details_price_list_header).performClick();
+        assertEquals(View.VISIBLE, tickets.getVisibility());
+        assertEquals(View.GONE, sessions.getVisibility());
+    }
+
+    @Test
     public void theCalendarButtonsOfARowAndOfASessionAddThatTime() throws Exception {
         IntentFilter calendar = new IntentFilter(Intent.ACTION_EDIT);
         calendar.addDataType("vnd.android.cursor.item/event");
