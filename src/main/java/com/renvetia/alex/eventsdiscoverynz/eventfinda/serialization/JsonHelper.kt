@@ -100,7 +100,8 @@ class JsonHelper {
             val imageJson = jsonImages.getJSONObject(i)
             try {
                 val image = imageSerializationHelper.createImageFromJson(imageJson)
-                images.add(image!!)
+                // An image whose transforms can't be read comes back null and is left out.
+                if (image != null) images.add(image)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }

@@ -2,6 +2,7 @@ package com.renvetia.alex.eventsdiscoverynz.eventfinda.serialization;
 
 import static org.junit.Assert.assertEquals;
 
+import com.renvetia.alex.eventsdiscoverynz.eventfinda.model.Event;
 import com.renvetia.alex.eventsdiscoverynz.eventfinda.model.Session;
 
 import java.text.SimpleDateFormat;
@@ -45,5 +46,14 @@ public class JsonHelperTest {
         assertEquals(date("2027-01-29 10:00"), range.get(2).getDateTimeStart());
 
         assertEquals(6, json.deserializeSessions(weeklySessions(6), date("2027-01-29 13:00"), date("2027-01-30 00:00")).size());
+    }
+
+    @Test
+    public void anImageWithoutTransformsIsLeftOutAndItsEventStillParses() {
+        List<Event> events = new JsonHelper().deserializeEvents("{\"events\":[{\"id\":1,\"images\":{\"images\":[{\"id\":10},"
+                + "{\"id\":11,\"transforms\":{\"transforms\":[{\"transformation_id\":7,\"url\":\"/a.png\"}]}}]}}]}", null, null);
+        assertEquals(1, events.size());
+        assertEquals(1, events.get(0).getImages().size());
+        assertEquals(11L, events.get(0).getImages().get(0).getId());
     }
 }
