@@ -72,10 +72,12 @@ public class EventsListAdapter extends RecyclerView.Adapter<EventListViewHolder>
         eventListViewHolder.mEventAddress.setText(mEvents.get(i).getAddress());
         eventListViewHolder.mEventCategory.setText(Objects.requireNonNull(mEvents.get(i).getCategory()).getName().toUpperCase());
         final Image event_image = EventHelper.getPrimaryImageForEvent(mEvents.get(i));
-        // With no primary image or no DEFAULT_ICON_IF transform, mEventImage is left untouched
-        // during this bind.
+        // With no primary image or no DEFAULT_ICON_IF transform, a null path cancels the recycled
+        // row's pending load and empties mEventImage.
         if (event_image != null && event_image.getIconByTransformId(DEFAULT_ICON_IF) != null) {
             loadImage(event_image, eventListViewHolder);
+        } else {
+            Picasso.with(mContext).load((String) null).into(eventListViewHolder.mEventImage);
         }
         // Storing the event id as the tag lets the single shared click callback work out which
         // event was tapped.
