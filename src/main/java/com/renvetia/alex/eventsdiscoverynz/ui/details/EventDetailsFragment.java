@@ -110,14 +110,14 @@ public class EventDetailsFragment extends Fragment {
             }
         });
 
-        // Configure called when the map icon is clicked.
-        if (activity != null) {
-            // The map click is only wired when the event is set before the view is created; a
-            // later setEvent does not attach it.
-            if (mEvent != null) {
-                mapLocation.setOnClickListener(new OpenMapIntentAction(activity, mEvent));
+        // Configure called when the map icon is clicked. The event is read on the click, so one
+        // given later through setEvent is shown.
+        mapLocation.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mEvent != null) new OpenMapIntentAction(getActivity(), mEvent).onClick(v);
             }
-        }
+        });
         adapter = new ImageAdapter(getActivity(), null);
         imageViewPager.setAdapter(adapter);
 

@@ -83,6 +83,14 @@ public class ImageAdapter extends PagerAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * Pages are made again after setImages, so they show the new images.
+     */
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         // The cast assumes the root of image_pager_item is a LinearLayout.

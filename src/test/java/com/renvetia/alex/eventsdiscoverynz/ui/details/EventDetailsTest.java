@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.provider.CalendarContract;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
@@ -142,6 +143,29 @@ public class EventDetailsTest {
         Event neither = json.deserializeEvents("{\"events\":[{\"id\":2}]}", null, null).get(0);
         new OpenMapIntentAction(main, neither).onClick(null);
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEventSetOnShownDetailsGetsItsOwnPicturesAndMap() throws Exception {
+        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+        geo.addDataScheme("geo");
+        handle(geo);
+        row(0).performClick();
+        StandInApp.waitFor(() -> server.getRequests().get(server.getRequests().size() - 1).contains("id=1001"));
+        StandInApp.settle();
+        ViewPager pictures = main.findViewById(R.id.event_details_image_viewpager);
+        StandInApp.waitFor(() -> pictures.getChildCount() > 0);
+        View firstPage = pictures.getChildAt(0);
+
+        String picture = "{\"id\":%d,\"transforms\":{\"transforms\":[{\"transformation_id\":7,\"url\":\"/images/%d.png\"}]}}";
+        Event wellington = new JsonHelper().deserializeEvents("{\"events\":[{\"id\":3,\"point\":{\"lat\":-41.29,\"lng\":174.78},"
+                + "\"location\":{\"id\":8,\"name\":\"Wellington\"},\"images\":{\"images\":["
+                + String.format(picture, 31, 31) + "," + String.format(picture, 32, 32) + "]}}]}", null, null).get(0);
+        ((EventDetailsFragment) main.getFragmentManager().findFragmentById(R.id.activity_main_frame_layout)).setEvent(wellington);
+
+        assertNull(firstPage.getParent());
+        main.findViewById(R.id.event_detail_item_map).performClick();
+        assertEquals("geo:-41.29,174.78?q=-41.29,174.78(Wellington)", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     /** Lets an app on this device handle the action or the filter, as a calendar or maps app would. */
