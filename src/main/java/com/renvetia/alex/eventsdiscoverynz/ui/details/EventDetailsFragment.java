@@ -149,7 +149,7 @@ public class EventDetailsFragment extends Fragment {
             tabLayout.setVisibility(View.VISIBLE);
             tabLayout.setupWithViewPager(imageViewPager, true);
         }
-        DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = imageViewPager.getResources().getDisplayMetrics();
         // The density cancels out, so height = width × 280 / 650. For example, 1080 px at density
         // 3 gives 360 dp, then 155.08 dp, then 465.2 px, and 466 after round + 1.
         float dpAspectRatio = (displayMetrics.widthPixels / displayMetrics.density) * 280 / 650;
@@ -186,6 +186,7 @@ public class EventDetailsFragment extends Fragment {
         // that, use setEventForFutureUse instead.
         setEventForFutureUse(event);
         updateView();
+        setupImageViewSizeAndTabs();
     }
 
     /**
