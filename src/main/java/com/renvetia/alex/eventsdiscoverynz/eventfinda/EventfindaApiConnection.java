@@ -251,6 +251,7 @@ public class EventfindaApiConnection {
                     return deserializeEvents(jsonObject);
                 }
             } else {
+                response.close();
                 throw new IOException("Unexpected code " + response);
             }
 
