@@ -11,6 +11,10 @@ abstract class MultipleSelectionAction(private val context: Context,
         DialogInterface.OnMultiChoiceClickListener,
         DialogInterface.OnClickListener {
     var selected = mutableListOf<Int>()
+    /**
+     * `selected` as the dialog opened, put back when the dialog is cancelled.
+     */
+    private var selectedBeforeDialog = listOf<Int>()
     private lateinit var dialog: AlertDialog
     private var needToUpdateSelection = false
     /**
@@ -32,11 +36,13 @@ abstract class MultipleSelectionAction(private val context: Context,
 
     override fun onClick(v: View?) {
         this.viewClicked = v?.id ?: -1
+        selectedBeforeDialog = selected.toList()
         dialog = AlertDialog.Builder(context)
             .setTitle(this.getTitle())
             .setMultiChoiceItems(this.getAllItems(), null, this)
             .setPositiveButton("OK", this)
             .setNegativeButton("Cancel", this)
+            .setOnCancelListener { selected = selectedBeforeDialog.toMutableList() }
             .create()
 
         // Checked states come from `selected` via the list view rather than the builder, so they
@@ -52,6 +58,8 @@ abstract class MultipleSelectionAction(private val context: Context,
             // Sorting makes the result follow list order rather than the order of taps.
             selected.sort()
             callback.setData(getNewSelectedItems(), viewClicked)
+        } else {
+            selected = selectedBeforeDialog.toMutableList()
         }
     }
 
