@@ -62,10 +62,13 @@ public class MainActivity extends AppCompatActivity
         // The retained fragment is fetched before super.onCreate so the state bundle parked there
         // by onSaveInstanceState can be handed to the framework. The FragmentManager restores it
         // only inside super.onCreate, so after a configuration change it is taken from the
-        // non-configuration instance. popData empties it, so it is consumed once.
+        // non-configuration instance. popData empties it, so it is parked again for
+        // onRestoreInstanceState, which restores the views from it.
         savedInstanceFragment = (SavedInstanceFragment) getLastCustomNonConfigurationInstance();
         if(savedInstanceFragment == null) savedInstanceFragment = SavedInstanceFragment.getInstance(getFragmentManager());
-        super.onCreate(savedInstanceFragment.popData());
+        Bundle state = savedInstanceFragment.popData();
+        super.onCreate(state);
+        savedInstanceFragment.pushData(state);
 
         setupCrashlytics();
         setContentView(R.layout.activity_main);
