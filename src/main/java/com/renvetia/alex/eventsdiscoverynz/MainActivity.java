@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_id));
 
-        loadAdd();
+        loadAd();
 
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity
                 // Up to three reloads follow consecutive failures. attempts is static, so the
                 // count spans activity instances until a successful load resets it.
                 if(attempts < 3){
-                    loadAdd();
+                    loadAd();
                 }
                 attempts++;
                 Crashlytics.log(Log.ERROR, ADMOB_TAG, "Failed to load interstitial, attempt " + attempts + " error :" + errorCode);
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity
         });
     }
 
-    private void loadAdd() {
+    private void loadAd() {
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity
             // Returning from details is used to start loading the next interstitial. This is
             // skipped if one is already loading or ready.
             if(!mInterstitialAd.isLoading() && !mInterstitialAd.isLoaded()) {
-                loadAdd();
+                loadAd();
             }
             super.onBackPressed();
         }

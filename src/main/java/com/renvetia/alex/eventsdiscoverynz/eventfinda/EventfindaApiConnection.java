@@ -145,7 +145,7 @@ public class EventfindaApiConnection {
      * The client is created once and reused by every later request.
      */
     private void connectWithOkHttp(HttpUrl.Builder urlBuilder, String action) {
-        HttpUrl httpsUrl = urlBuilder.build();
+        HttpUrl httpUrl = urlBuilder.build();
 
         Download downloadThread = new Download();
 
@@ -153,8 +153,8 @@ public class EventfindaApiConnection {
             okHttpClient = createAuthenticatedClient();
         }
 
-        Log.d("Request url", httpsUrl.toString());
-        downloadThread.execute(httpsUrl.toString(), action);
+        Log.d("Request url", httpUrl.toString());
+        downloadThread.execute(httpUrl.toString(), action);
     }
 
     /**

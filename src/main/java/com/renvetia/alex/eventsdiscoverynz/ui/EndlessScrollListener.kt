@@ -52,9 +52,9 @@ abstract class EndlessScrollListener : RecyclerView.OnScrollListener {
         // With no layout manager (the no-arg constructor), scrolling never triggers a load.
         val totalItemCount = mLayoutManager?.itemCount ?: return
 
-        val layoutManag = mLayoutManager
+        val layoutManager = mLayoutManager
 
-        when (layoutManag) {
+        when (layoutManager) {
             is StaggeredGridLayoutManager -> {
                 val lastVisibleItemPositions =
                         (mLayoutManager as StaggeredGridLayoutManager).findLastVisibleItemPositions(null)

@@ -19,7 +19,7 @@ public class EventListViewHolder extends RecyclerView.ViewHolder {
     TextView mEventDate;
     TextView mEventAddress;
     AppCompatImageView mEventImage;
-    AppCompatImageView mAddToCaleendar;
+    AppCompatImageView mAddToCalendar;
     AppCompatImageView mShowOnMap;
 
 
@@ -30,7 +30,7 @@ public class EventListViewHolder extends RecyclerView.ViewHolder {
         mEventPrice = itemView.findViewById(R.id.event_list_item_price);
         mEventAddress = itemView.findViewById(R.id.event_list_item_address);
         mEventImage = itemView.findViewById(R.id.event_list_item_icon);
-        mAddToCaleendar = itemView.findViewById(R.id.event_list_item_calendar);
+        mAddToCalendar = itemView.findViewById(R.id.event_list_item_calendar);
         mShowOnMap = itemView.findViewById(R.id.event_list_item_map);
         mEventCategory = itemView.findViewById(R.id.event_list_item_category);
     }

@@ -29,7 +29,7 @@ import java.util.Objects;
 public class EventsListAdapter extends RecyclerView.Adapter<EventListViewHolder> {
 
     private final static String TAG = EventsListAdapter.class.getName();
-    private final int DEFAULT_ICON_IF = 15;
+    private final int DEFAULT_ICON_ID = 15;
     private final int ALTERNATIVE_ICON_ID = 2;
     private List<Event> mEvents;
     private EventSelectedCallback callbackAction;
@@ -71,11 +71,11 @@ public class EventsListAdapter extends RecyclerView.Adapter<EventListViewHolder>
         eventListViewHolder.mEventDate.setText(Objects.requireNonNull(mEvents.get(i).getDateSummary()).toUpperCase());
         eventListViewHolder.mEventAddress.setText(mEvents.get(i).getAddress());
         eventListViewHolder.mEventCategory.setText(Objects.requireNonNull(mEvents.get(i).getCategory()).getName().toUpperCase());
-        final Image event_image = EventHelper.getPrimaryImageForEvent(mEvents.get(i));
-        // With no primary image or no DEFAULT_ICON_IF transform, a null path cancels the recycled
+        final Image eventImage = EventHelper.getPrimaryImageForEvent(mEvents.get(i));
+        // With no primary image or no DEFAULT_ICON_ID transform, a null path cancels the recycled
         // row's pending load and empties mEventImage.
-        if (event_image != null && event_image.getIconByTransformId(DEFAULT_ICON_IF) != null) {
-            loadImage(event_image, eventListViewHolder);
+        if (eventImage != null && eventImage.getIconByTransformId(DEFAULT_ICON_ID) != null) {
+            loadImage(eventImage, eventListViewHolder);
         } else {
             Picasso.with(mContext).load((String) null).into(eventListViewHolder.mEventImage);
         }
@@ -85,7 +85,7 @@ public class EventsListAdapter extends RecyclerView.Adapter<EventListViewHolder>
         eventListViewHolder.itemView.setOnClickListener(callbackAction);
         // The date range is read from preferences at bind time, so a changed range applies to rows
         // bound afterwards.
-        eventListViewHolder.mAddToCaleendar.setOnClickListener(new AddEventToCalendar(mContext,
+        eventListViewHolder.mAddToCalendar.setOnClickListener(new AddEventToCalendar(mContext,
                 EventHelper.getFirstSessionInTheDateRange(mEvents.get(i), userPreferencesManager.getDateFrom(), userPreferencesManager.getDateTo()), mEvents.get(i)));
         OpenMapIntentAction openMapIntentAction = new OpenMapIntentAction(mContext,
                 mEvents.get(i));
@@ -94,12 +94,12 @@ public class EventsListAdapter extends RecyclerView.Adapter<EventListViewHolder>
 
 
     /**
-     * Loads the DEFAULT_ICON_IF transform URL first and switches to ALTERNATIVE_ICON_ID only if
+     * Loads the DEFAULT_ICON_ID transform URL first and switches to ALTERNATIVE_ICON_ID only if
      * that load fails. Both loads target the same view.
      */
     private void loadImage(final Image image, @NonNull final EventListViewHolder eventListViewHolder) {
-        if (image != null && image.getIconByTransformId(DEFAULT_ICON_IF) != null) {
-            Picasso.with(mContext).load(image.getIconByTransformId(DEFAULT_ICON_IF).getUrl())
+        if (image != null && image.getIconByTransformId(DEFAULT_ICON_ID) != null) {
+            Picasso.with(mContext).load(image.getIconByTransformId(DEFAULT_ICON_ID).getUrl())
                     .fit().centerInside()
                     .into(eventListViewHolder.mEventImage
                             , new Callback() {
@@ -110,7 +110,7 @@ public class EventsListAdapter extends RecyclerView.Adapter<EventListViewHolder>
 
                                 @Override
                                 public void onError() {
-                                    Log.d(TAG, "Failed to load image " + image.getIconByTransformId(DEFAULT_ICON_IF).getUrl());
+                                    Log.d(TAG, "Failed to load image " + image.getIconByTransformId(DEFAULT_ICON_ID).getUrl());
                                     // fall back to the alternative icon size
                                     Picasso.with(mContext).load(image.getIconByTransformId(ALTERNATIVE_ICON_ID).getUrl())
                                             .fit().placeholder(R.mipmap.ic_launcher_2)

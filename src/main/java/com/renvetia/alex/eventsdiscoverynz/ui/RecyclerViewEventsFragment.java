@@ -37,7 +37,7 @@ public class RecyclerViewEventsFragment extends Fragment {
     private AdView mAdView;
     private SwipeRefreshLayout swipeRefreshLayout;
 
-    private View evenFragmentRootView;
+    private View eventFragmentRootView;
 
     public RecyclerViewEventsFragment() {
     }
@@ -50,13 +50,13 @@ public class RecyclerViewEventsFragment extends Fragment {
 
         // The views are built only once and reused when onCreateView runs again, so the list,
         // adapter, scroll state and listeners carry over.
-        if (mRecyclerView == null || evenFragmentRootView == null) {
-            evenFragmentRootView = inflater.inflate(R.layout.recycle_view_fragment, container, false);
-            mRecyclerView = evenFragmentRootView.findViewById(R.id.list_of_events);
+        if (mRecyclerView == null || eventFragmentRootView == null) {
+            eventFragmentRootView = inflater.inflate(R.layout.recycle_view_fragment, container, false);
+            mRecyclerView = eventFragmentRootView.findViewById(R.id.list_of_events);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             mRecyclerView.setLayoutManager(linearLayoutManager);
-            progressLayout = evenFragmentRootView.findViewById(R.id.recycler_view_progressBar);
-            AdView eventsListAd = evenFragmentRootView.findViewById(R.id.event_list_ad_banner);
+            progressLayout = eventFragmentRootView.findViewById(R.id.recycler_view_progressBar);
+            AdView eventsListAd = eventFragmentRootView.findViewById(R.id.event_list_ad_banner);
             AdRequest adRequest = new AdRequest.Builder().build();
             eventsListAd.loadAd(adRequest);
 
@@ -79,7 +79,7 @@ public class RecyclerViewEventsFragment extends Fragment {
                     linearLayoutManager.getOrientation());
             mRecyclerView.addItemDecoration(dividerItemDecoration);
             mRecyclerView.addOnScrollListener(scrollListener);
-            swipeRefreshLayout = evenFragmentRootView.findViewById(R.id.list_of_events_swipe_refresh_layout);
+            swipeRefreshLayout = eventFragmentRootView.findViewById(R.id.list_of_events_swipe_refresh_layout);
 
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -106,13 +106,13 @@ public class RecyclerViewEventsFragment extends Fragment {
         }
         // This runs on every onCreateView, including when the cached root view is reused, so each
         // call sends a new ad request.
-        mAdView = evenFragmentRootView.findViewById(R.id.event_list_ad_banner);
-        setupAddBanner();
-        return evenFragmentRootView;
+        mAdView = eventFragmentRootView.findViewById(R.id.event_list_ad_banner);
+        setupAdBanner();
+        return eventFragmentRootView;
     }
 
 
-    private void setupAddBanner() {
+    private void setupAdBanner() {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

@@ -24,7 +24,7 @@ public class ImageSerializationHelper {
     public Image createImageFromJson(JSONObject jImageObject) {
         JSONArray transformArray;
         JSONObject transformJson;
-        ImageTransform tran;
+        ImageTransform transform;
         if (jImageObject == null) {
             return null;
         }
@@ -34,10 +34,10 @@ public class ImageSerializationHelper {
                 Image image = gson.fromJson(String.valueOf(jImageObject), Image.class);
                 for (int i = 0; i < transformArray.length(); i++) {
                     transformJson = transformArray.getJSONObject(i);
-                    tran = gson.fromJson(transformJson.toString(), ImageTransform.class);
+                    transform = gson.fromJson(transformJson.toString(), ImageTransform.class);
                     // A null transform is skipped, so the image gets no null entries.
-                    if (tran != null) {
-                        image.addImageTransform(tran);
+                    if (transform != null) {
+                        image.addImageTransform(transform);
                     }
                 }
                 return image;

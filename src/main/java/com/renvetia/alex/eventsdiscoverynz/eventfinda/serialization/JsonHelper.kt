@@ -75,9 +75,9 @@ class JsonHelper {
 
         val jsonObject = JSONObject(jsonString)
 
-        val jsonEvents = jsonObject.getJSONArray("artists")
-        for (i in 0 until jsonEvents.length()) {
-            val artistJson = jsonEvents.getJSONObject(i)
+        val jsonArtists = jsonObject.getJSONArray("artists")
+        for (i in 0 until jsonArtists.length()) {
+            val artistJson = jsonArtists.getJSONObject(i)
             try {
                 val artist = artistSerializationHelper.createArtistFromJson(artistJson)
                 artists.add(artist!!)
@@ -115,12 +115,12 @@ class JsonHelper {
 
         val jsonObject = JSONObject(jsonString)
 
-        val jsonImages = jsonObject.getJSONArray("web_sites")
-        for (i in 0 until jsonImages.length()) {
-            val imageJson = jsonImages.getJSONObject(i)
+        val jsonWebSites = jsonObject.getJSONArray("web_sites")
+        for (i in 0 until jsonWebSites.length()) {
+            val webSiteJson = jsonWebSites.getJSONObject(i)
             try {
                 // Each element is turned back into text and mapped by Gson onto the model class.
-                val webSite = gson.fromJson(imageJson.toString(), WebSite::class.java)
+                val webSite = gson.fromJson(webSiteJson.toString(), WebSite::class.java)
                 webSites.add(webSite)
             } catch (e: JSONException) {
                 e.printStackTrace()

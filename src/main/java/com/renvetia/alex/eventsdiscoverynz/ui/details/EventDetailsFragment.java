@@ -131,12 +131,12 @@ public class EventDetailsFragment extends Fragment {
         }
 
         mAdView = (AdView) view.findViewById(R.id.event_details_ad_banner);
-        setupAddBanner();
+        setupAdBanner();
 
         return view;
     }
 
-    private void setupAddBanner() {
+    private void setupAdBanner() {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
