@@ -57,13 +57,13 @@ abstract class EndlessScrollListener : RecyclerView.OnScrollListener {
         when (layoutManager) {
             is StaggeredGridLayoutManager -> {
                 val lastVisibleItemPositions =
-                        (mLayoutManager as StaggeredGridLayoutManager).findLastVisibleItemPositions(null)
+                        layoutManager.findLastVisibleItemPositions(null)
                 lastVisibleItemPosition = getLastVisibleItem(lastVisibleItemPositions)
             }
             is GridLayoutManager -> lastVisibleItemPosition =
-                    (mLayoutManager as GridLayoutManager).findLastVisibleItemPosition()
+                    layoutManager.findLastVisibleItemPosition()
             is LinearLayoutManager -> lastVisibleItemPosition =
-                    (mLayoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+                    layoutManager.findLastVisibleItemPosition()
         }
 
         // A shrinking count means the data was replaced, so paging restarts. An empty list re-arms

@@ -31,7 +31,7 @@ public class RecyclerViewEventsFragment extends Fragment {
 
     private List<Event> mEvents;
     private RecyclerView mRecyclerView;
-    private RecyclerView.Adapter mAdapter;
+    private EventsListAdapter mAdapter;
     private EndlessScrollListener scrollListener;
     private RelativeLayout progressLayout;
     private AdView mAdView;
@@ -127,7 +127,7 @@ public class RecyclerViewEventsFragment extends Fragment {
         hideProgressLayout();
         if (events != null) {
             this.mEvents = events;
-            ((EventsListAdapter) mAdapter).setmEvents(this.mEvents);
+            mAdapter.setmEvents(this.mEvents);
         }
     }
 
@@ -143,7 +143,7 @@ public class RecyclerViewEventsFragment extends Fragment {
             } else {
                 this.mEvents.addAll(events);
             }
-            ((EventsListAdapter) mAdapter).setmEvents(this.mEvents);
+            mAdapter.setmEvents(this.mEvents);
         }
     }
 

@@ -157,8 +157,8 @@ class SearchDrawerViewHolder(val context: Context, rootView: View) : SetDataCall
                 }
             }
             is List<*> -> when (id) {
-                CATEGORY_ID -> setCategories(data as MutableList<Category>)
-                LOCATION_ID -> setLocations(data as MutableList<Location>)
+                CATEGORY_ID -> setCategories(data as List<Category>)
+                LOCATION_ID -> setLocations(data as List<Location>)
             }
         }
     }
@@ -242,16 +242,16 @@ class SearchDrawerViewHolder(val context: Context, rootView: View) : SetDataCall
         return (SimpleDateFormat(DATE_FORMAT)).format(date)
     }
 
-    private fun setLocations(locations: List<Location>?) {
+    private fun setLocations(locations: List<Location>) {
         // One id per location, whereas categories below are flattened because each carries several
         // ids.
-        selectedLocationIds = (locations as MutableList<Location>).map { it.id }
+        selectedLocationIds = locations.map { it.id }
         this.locations.text = locations.joinToString(", ")
         selectLocationAction.setSelectedItemIds(selectedLocationIds!!)
     }
 
-    private fun setCategories(categories: List<Category>?) {
-        selectedCategoryIds = (categories as MutableList<Category>).flatMap { it.ids }
+    private fun setCategories(categories: List<Category>) {
+        selectedCategoryIds = categories.flatMap { it.ids }
         this.categories.text = categories.joinToString(", ")
         selectCategoryAction.setSelectedItemIds(selectedCategoryIds!!)
     }

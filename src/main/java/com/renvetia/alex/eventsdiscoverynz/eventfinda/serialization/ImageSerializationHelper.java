@@ -22,19 +22,16 @@ public class ImageSerializationHelper {
      * an object whose own transforms key holds the array.
      */
     public Image createImageFromJson(JSONObject jImageObject) {
-        JSONArray transformArray;
-        JSONObject transformJson;
-        ImageTransform transform;
         if (jImageObject == null) {
             return null;
         }
         if (jImageObject.has(TRANSFORMS)) {
             try {
-                transformArray = jImageObject.getJSONObject(TRANSFORMS).getJSONArray(TRANSFORMS);
+                JSONArray transformArray = jImageObject.getJSONObject(TRANSFORMS).getJSONArray(TRANSFORMS);
                 Image image = gson.fromJson(String.valueOf(jImageObject), Image.class);
                 for (int i = 0; i < transformArray.length(); i++) {
-                    transformJson = transformArray.getJSONObject(i);
-                    transform = gson.fromJson(transformJson.toString(), ImageTransform.class);
+                    JSONObject transformJson = transformArray.getJSONObject(i);
+                    ImageTransform transform = gson.fromJson(transformJson.toString(), ImageTransform.class);
                     // A null transform is skipped, so the image gets no null entries.
                     if (transform != null) {
                         image.addImageTransform(transform);

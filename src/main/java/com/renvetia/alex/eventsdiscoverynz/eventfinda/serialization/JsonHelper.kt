@@ -34,7 +34,7 @@ class JsonHelper {
     /**
      * Same pattern as format below, so Gson and the session search read "datetime_start" alike.
      */
-    val gson: Gson = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()!!
+    val gson: Gson = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
     /**
      * SimpleDateFormat keeps mutable state while parsing, so this shared instance must not be used
      * by several threads at once.

@@ -15,7 +15,7 @@ class AddEventToCalendar(
     override fun onClick(v: View?) {
         // With no event the click does nothing.
         if (event != null) {
-            val intent = android.content.Intent(Intent.ACTION_EDIT)
+            val intent = Intent(Intent.ACTION_EDIT)
             intent.type = "vnd.android.cursor.item/event"
             intent.putExtra(CalendarContract.Events.TITLE, event.name)
             // Session times win over the event's own. Without a session, the event times may be

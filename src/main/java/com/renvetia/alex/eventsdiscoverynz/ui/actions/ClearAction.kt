@@ -10,7 +10,7 @@ import java.util.Collections
 
 class ClearAction(private val userPreferencesManager: UserPreferencesManager,
                   private val locationAll: Location,
-                  private val categoryAll: Category) : android.view.View.OnClickListener {
+                  private val categoryAll: Category) : View.OnClickListener {
     /**
      * Must be assigned before the first click, or onClick throws
      * UninitializedPropertyAccessException.
@@ -18,7 +18,7 @@ class ClearAction(private val userPreferencesManager: UserPreferencesManager,
     lateinit var searchDrawerViewHolder: SearchDrawerViewHolder
     private lateinit var storeSearchDetails: StoreSearchDetails
 
-    override fun onClick(v: android.view.View?) {
+    override fun onClick(v: View?) {
         // The view is reset before storing, so the stored search details are the cleared values.
         clearView()
         storeSearchDetails = StoreSearchDetails(userPreferencesManager)
@@ -37,8 +37,8 @@ class ClearAction(private val userPreferencesManager: UserPreferencesManager,
             searchDrawerViewHolder.freeToggle.performClick()
         }
         // The single "all" entry replaces any previous location or category selection.
-        searchDrawerViewHolder.setData(java.util.Collections.singletonList(locationAll), R.id.search_location)
-        searchDrawerViewHolder.setData(java.util.Collections.singletonList(categoryAll), R.id.search_categories)
+        searchDrawerViewHolder.setData(Collections.singletonList(locationAll), R.id.search_location)
+        searchDrawerViewHolder.setData(Collections.singletonList(categoryAll), R.id.search_categories)
     }
 
 }

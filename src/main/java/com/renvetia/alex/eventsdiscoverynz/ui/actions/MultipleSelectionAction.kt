@@ -67,9 +67,8 @@ abstract class MultipleSelectionAction(private val context: Context,
         if (isChecked) {
             updateSelectionList(which)
         } else {
-            // Integer.valueOf makes this remove(Object) by value; a plain Int would remove by
-            // index.
-            selected.remove(Integer.valueOf(which))
+            // Removes the value, not the element at that index (that would be removeAt).
+            selected.remove(which)
         }
         // A resync is only needed when updateSelectionList dropped other items. A plain tap
         // already matches the list view.
@@ -84,7 +83,7 @@ abstract class MultipleSelectionAction(private val context: Context,
             selected.clear()
             needToUpdateSelection = true
         } else if (selected.contains(0)) {
-            selected.remove(Integer.valueOf(0))
+            selected.remove(0)
             needToUpdateSelection = true
         }
 
@@ -93,7 +92,7 @@ abstract class MultipleSelectionAction(private val context: Context,
 
     private fun updateSelection() {
         for (i in 0 until getAllItems().size) {
-            dialog.listView.setItemChecked(i, selected.contains(Integer.valueOf(i)))
+            dialog.listView.setItemChecked(i, selected.contains(i))
         }
         needToUpdateSelection = false
     }

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import com.renvetia.alex.eventsdiscoverynz.eventfinda.model.Event
-import kotlin.text.isBlank
 
 class OpenMapIntentAction(
         val context: Context,
@@ -19,13 +18,11 @@ class OpenMapIntentAction(
         // geo:-36.85,174.76?q=-36.85,174.76(Hall).
         val uri = StringBuilder().run {
             append("geo:")
-            var address = StringBuilder("")
             val point = event.point
             // A zero latitude or longitude counts as no coordinates, so the address is used as the
             // query. With a blank address nothing opens.
             if (point == null || point.lat == 0.0 || point.lon == 0.0) {
-                address.append(event.address)
-                if (address.isBlank()) return
+                if (event.address.isBlank()) return
                 append("0,0?q=")
                 append(event.address)
             } else {

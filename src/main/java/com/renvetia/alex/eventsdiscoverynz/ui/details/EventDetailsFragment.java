@@ -67,19 +67,19 @@ public class EventDetailsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.event_details_fragment, container, false);
 
-        AppCompatImageView linkToEventFinda = (AppCompatImageView) view.findViewById(R.id.event_detail_eventfinda_link);
-        AppCompatImageView mapLocation = (AppCompatImageView) view.findViewById(R.id.event_detail_item_map);
-        AdView adBanner = (AdView) view.findViewById(R.id.event_details_ad_banner);
-        eventName = (TextView) view.findViewById(R.id.event_details_name);
-        eventDescription = (TextView) view.findViewById(R.id.event_details_description);
-        imageViewPager = (ViewPager) view.findViewById(R.id.event_details_image_viewpager);
-        priceList = (ListView) view.findViewById(R.id.event_details_price_list);
-        sessionList = (ListView) view.findViewById(R.id.event_details_sessions);
-        priceListHeader = (TextView) view.findViewById(R.id.event_details_price_list_header);
-        sessionHeader = (TextView) view.findViewById(R.id.event_details_sessions_header);
-        priceListArrow = (ImageView) view.findViewById(R.id.event_details_price_list_arrow);
-        sessionArrow = (ImageView) view.findViewById(R.id.event_details_sessions_arrow);
-        tabLayout = (TabLayout) view.findViewById(R.id.event_details_dot_selector);
+        AppCompatImageView linkToEventFinda = view.findViewById(R.id.event_detail_eventfinda_link);
+        AppCompatImageView mapLocation = view.findViewById(R.id.event_detail_item_map);
+        AdView adBanner = view.findViewById(R.id.event_details_ad_banner);
+        eventName = view.findViewById(R.id.event_details_name);
+        eventDescription = view.findViewById(R.id.event_details_description);
+        imageViewPager = view.findViewById(R.id.event_details_image_viewpager);
+        priceList = view.findViewById(R.id.event_details_price_list);
+        sessionList = view.findViewById(R.id.event_details_sessions);
+        priceListHeader = view.findViewById(R.id.event_details_price_list_header);
+        sessionHeader = view.findViewById(R.id.event_details_sessions_header);
+        priceListArrow = view.findViewById(R.id.event_details_price_list_arrow);
+        sessionArrow = view.findViewById(R.id.event_details_sessions_arrow);
+        tabLayout = view.findViewById(R.id.event_details_dot_selector);
 
         setupImageViewSizeAndTabs();
         adBanner.loadAd(new AdRequest.Builder().build());
@@ -130,7 +130,7 @@ public class EventDetailsFragment extends Fragment {
             updateView();
         }
 
-        mAdView = (AdView) view.findViewById(R.id.event_details_ad_banner);
+        mAdView = view.findViewById(R.id.event_details_ad_banner);
         setupAdBanner();
 
         return view;

@@ -48,10 +48,9 @@ public class ImageAdapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, final int position) {
-        View viewItem;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        viewItem = inflater.inflate(R.layout.image_pager_item, container, false);
-        final ImageView imageView = (ImageView) viewItem.findViewById(R.id.image_view);
+        View viewItem = inflater.inflate(R.layout.image_pager_item, container, false);
+        final ImageView imageView = viewItem.findViewById(R.id.image_view);
         // Only called for position < getCount(), so images is non-null here.
         final ImageTransform transform = images.get(position).getIconByTransformId(DEFAULT_ICON_ID);
         if (transform != null) {
