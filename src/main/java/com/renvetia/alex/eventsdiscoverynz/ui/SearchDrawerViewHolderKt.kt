@@ -1,1 +1,0 @@
-package com.renvetia.alex.eventsdiscoverynz.ui
